@@ -6,7 +6,9 @@ import akka.actor.ActorSystem
 import akka.http.scaladsl.Http
 import akka.http.scaladsl.model.{HttpRequest, HttpResponse}
 import akka.stream.ActorMaterializer
+import com.draletra.worker.swaggerApi.specification.admin.AdminClient
 import com.draletra.worker.swaggerApi.specification.commitDiff.CommitDiffClient
+import com.draletra.worker.swaggerApi.specification.engineInitialiser.EngineInitialiserClient
 import com.draletra.worker.swaggerApi.specification.engineTools.EngineToolsClient
 import com.draletra.worker.swaggerApi.specification.health.HealthClient
 import com.draletra.worker.swaggerApi.specification.project.ProjectClient
@@ -46,6 +48,8 @@ class EngineApiClient(apiUrl: URL)(implicit system: ActorSystem) {
   lazy val projectPatterns: ProjectPatternsClient = ProjectPatternsClient(apiUrl.toString)
   lazy val projectIssuesClient: ProjectIssuesClient = ProjectIssuesClient(apiUrl.toString)
   lazy val standardsClient: StandardsClient = StandardsClient(apiUrl.toString)
+  lazy val admin: AdminClient = AdminClient(apiUrl.toString)
+  lazy val engineInitialiser: EngineInitialiserClient = EngineInitialiserClient(apiUrl.toString)
 }
 
 object EngineApiClient {

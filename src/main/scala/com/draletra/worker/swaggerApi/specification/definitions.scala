@@ -5,7 +5,7 @@ import io.circe.java8.time.decodeInstant
 /**
  * None of these are implicit, so codecs must pass them explicitly.
  */
-object definitions {
+object definitions$ {
     // Date-like values fall back to epoch milliseconds or an Instant interpreted in UTC
     val guardrailDecodeInstant: io.circe.Decoder[Instant] = io.circe.Decoder[Instant] (decodeInstant).or(io.circe.Decoder[Long].map(Instant.ofEpochMilli))
     /**

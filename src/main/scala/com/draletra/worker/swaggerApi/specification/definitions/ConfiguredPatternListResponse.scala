@@ -10,7 +10,7 @@ object ConfiguredPatternListResponse {
   implicit val encodeConfiguredPatternListResponse: ObjectEncoder[ConfiguredPatternListResponse] = {
     // Empty, so the filter below keeps both keys.
     val readOnlyKeys = Set[String]()
-    ObjectEncoder.instance(a => JsonObject.fromIterable(Vector(
+    ObjectEncoder.instance[ConfiguredPatternListResponse](a => JsonObject.fromIterable(Vector(
       ("data", a.data.asJson),
       ("pagination", a.pagination.asJson)
     ))).mapJsonObject(_.filterKeys(key => !readOnlyKeys.contains(key)))

@@ -25,7 +25,7 @@ object FullIgnoredIssue {
     // left out of the encoded JSON.
     val readOnlyKeys = Set[String]()
     ObjectEncoder
-      .instance(
+      .instance[FullIgnoredIssue](
         a =>
           io.circe.JsonObject.fromIterable(
             Vector(

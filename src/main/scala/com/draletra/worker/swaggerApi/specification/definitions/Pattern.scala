@@ -24,7 +24,7 @@ object Pattern {
     val readOnlyKeys = Set[String]()
     // Fields set to None are written as JSON null, not omitted.
     ObjectEncoder
-      .instance(
+      .instance[Pattern](
         a =>
           JsonObject.fromIterable(
             Vector(

@@ -11,7 +11,7 @@ object PatternListResponse {
     val readOnlyKeys = Set[String]()
     // A None pagination is written as null, since the empty key set drops nothing.
     ObjectEncoder
-      .instance(
+      .instance[PatternListResponse](
         a =>
           JsonObject
             .fromIterable(Vector(("data", a.data.asJson), ("pagination", a.pagination.asJson)))

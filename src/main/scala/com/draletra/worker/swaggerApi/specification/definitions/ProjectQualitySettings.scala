@@ -13,7 +13,7 @@ object ProjectQualitySettings {
     // are always written.
     val readOnlyKeys = Set[String]()
     ObjectEncoder
-      .instance(
+      .instance[ProjectQualitySettings](
         a =>
           JsonObject.fromIterable(
             Vector(("project", a.project.asJson), ("commit", a.commit.asJson), ("pullRequest", a.pullRequest.asJson))

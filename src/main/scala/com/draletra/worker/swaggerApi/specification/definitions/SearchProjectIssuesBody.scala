@@ -18,7 +18,7 @@ object SearchProjectIssuesBody {
     val readOnlyKeys = Set[String]()
     // All six keys are always written; a None field becomes JSON null, not an absent key.
     ObjectEncoder
-      .instance(
+      .instance[SearchProjectIssuesBody](
         a =>
           JsonObject.fromIterable(
             Vector(

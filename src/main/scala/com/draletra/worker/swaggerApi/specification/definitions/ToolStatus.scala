@@ -15,7 +15,7 @@ object ToolStatus {
     val readOnlyKeys = Set[String]()
     // Keys are written in the Vector's order.
     ObjectEncoder
-      .instance(
+      .instance[ToolStatus](
         a =>
           JsonObject.fromIterable(
             Vector(

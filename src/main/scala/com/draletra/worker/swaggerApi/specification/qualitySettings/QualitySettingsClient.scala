@@ -102,12 +102,12 @@ class QualitySettingsClient(host: String = "http://engine.example")(
 
               case StatusCodes.OK =>
                 Unmarshal(resp.entity)
-                  .to(getOrCreateProjectQualitySettingsOKDecoder)
+                  .to(getOrCreateProjectQualitySettingsOKDecoder, implicitly, implicitly)
                   .map(x => Right(GetOrCreateProjectQualitySettingsResponse.OK(x)))
 
               case StatusCodes.InternalServerError =>
                 Unmarshal(resp.entity)
-                  .to(getOrCreateProjectQualitySettingsInternalServerErrorDecoder)
+                  .to(getOrCreateProjectQualitySettingsInternalServerErrorDecoder, implicitly, implicitly)
                   .map(x => Right(GetOrCreateProjectQualitySettingsResponse.InternalServerError(x)))
               // Any status other than 200 or 500 is returned to the caller as Left(Right(resp))
               // with its entity still unread.
@@ -152,7 +152,7 @@ class QualitySettingsClient(host: String = "http://engine.example")(
 
               case StatusCodes.InternalServerError =>
                 Unmarshal(resp.entity)
-                  .to(updateOrCreateProjectQualitySettingsInternalServerErrorDecoder)
+                  .to(updateOrCreateProjectQualitySettingsInternalServerErrorDecoder, implicitly, implicitly)
                   .map(x => Right(UpdateOrCreateProjectQualitySettingsResponse.InternalServerError(x)))
               // Statuses other than 204 and 500 go back undecoded as Left(Right(resp)).
               case _ => FastFuture.successful(Left(Right(resp)))
@@ -197,7 +197,7 @@ class QualitySettingsClient(host: String = "http://engine.example")(
 
               case StatusCodes.InternalServerError =>
                 Unmarshal(resp.entity)
-                  .to(resetProjectQualitySettingsInternalServerErrorDecoder)
+                  .to(resetProjectQualitySettingsInternalServerErrorDecoder, implicitly, implicitly)
                   .map(x => Right(ResetProjectQualitySettingsResponse.InternalServerError(x)))
               // Statuses other than 204 and 500 go back undecoded as Left(Right(resp)).
               case _ => FastFuture.successful(Left(Right(resp)))
