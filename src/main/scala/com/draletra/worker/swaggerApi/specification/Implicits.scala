@@ -19,7 +19,6 @@ object Implicits {
     implicit val showString: Show[String] = build(identity)
     implicit val showInt: Show[Int] = build(_.toString)
     implicit val showLong: Show[Long] = build(_.toString)
-    implicit val showBoolean: Show[Boolean] = build(_.toString)
   }
 
   abstract class AddPath[T] {
