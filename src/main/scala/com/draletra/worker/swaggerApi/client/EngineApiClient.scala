@@ -21,7 +21,7 @@ import com.draletra.worker.swaggerApi.specification.stats.StatsClient
 
 import scala.concurrent.{ExecutionContext, Future}
 
-class EngineApiClient(apiUrl: URL)(implicit system: ActorSystem) {
+class EngineApiClient(apiUrl: URL)(implicit val system: ActorSystem) {
 
   /**
    * These three implicits are in scope where the clients below are built, so every client uses
@@ -55,7 +55,7 @@ class EngineApiClient(apiUrl: URL)(implicit system: ActorSystem) {
 object EngineApiClient {
   /**
    * Without an implicit ActorSystem in scope, each call starts a new system named
-   * "DraletraEngineClient".
+   * "DraletraEngineClient"; terminate it through the client's system when done.
    */
   def apply(url: URL)(implicit system: ActorSystem = ActorSystem("DraletraEngineClient")) =
     new EngineApiClient(url)
