@@ -46,10 +46,9 @@ class CommitDiffClient(host: String = "http://service-host.example")(implicit ht
         .recover { case e => Left(Left(e)) }
     )
 
-  val getCommitDiffOKDecoder = {
-    val tmp: FromEntityUnmarshaller[CommitDiff] = structuredJsonEntityUnmarshaller
+  val getCommitDiffOKDecoder: FromEntityUnmarshaller[CommitDiff] = {
+    structuredJsonEntityUnmarshaller
       .flatMap(_ => _ => json => Decoder[CommitDiff].decodeJson(json).fold(FastFuture.failed, FastFuture.successful))
-    tmp
   }
 
   def getCommitDiff(

@@ -8,7 +8,7 @@ case class DeltaIssue(deltaType: DeltaType, issue: FullCommitIssue)
 
 object DeltaIssue {
   sealed abstract class DeltaType(val value: String) {
-    override def toString: String = value.toString
+    override def toString: String = value
   }
   object DeltaType {
     object members {

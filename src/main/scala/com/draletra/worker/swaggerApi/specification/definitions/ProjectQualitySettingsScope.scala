@@ -6,7 +6,7 @@ import io.circe._
 import com.draletra.worker.swaggerApi.specification.Implicits._
 
 sealed abstract class ProjectQualitySettingsScope(val value: String) {
-  override def toString: String = value.toString
+  override def toString: String = value
 }
 object ProjectQualitySettingsScope {
   object members {
