@@ -12,8 +12,8 @@ import com.draletra.worker.swaggerApi.specification.projectPatterns.ImportPatter
 import org.junit.Assert._
 import org.junit.Test
 
-/** Jobs 1, 2, 3, 5, 6 and 7 through EngineApiClient against the stand-in engine. */
-class EngineJobsTest {
+/** Health, initialiser, admin, tool catalogue, tool statuses and pattern import, through EngineApiClient against the stand-in engine. */
+class EngineEndToEndTest {
   private val engine = StandIn.engine()
   private def statuses(projectId: Long) = result(engine.project.getToolStatus(projectId)) match {
     case GetToolStatusResponse.OK(list) => list.map(s => s.toolId -> s).toMap

@@ -11,8 +11,8 @@ import com.draletra.worker.swaggerApi.specification.stats.{AnalysisStatisticsByP
 import org.junit.Assert._
 import org.junit.Test
 
-/** Jobs 4, 8, 10 and 14 through EngineApiClient against the stand-in engine. */
-class ProjectDataJobsTest {
+/** Commit diff, project issues, security summary and analysis statistics, through EngineApiClient against the stand-in engine. */
+class ProjectDataEndToEndTest {
   private val engine = StandIn.engine()
 
   @Test def aCommitsDiffWithAndWithoutADestination(): Unit = {

@@ -11,7 +11,7 @@ import com.draletra.worker.swaggerApi.stubs.EngineStandIn
 import scala.concurrent.duration._
 import scala.concurrent.{Await, Future}
 
-/** Starts the stand-in engine for the job tests and reads their results. */
+/** Starts the stand-in engine for the end-to-end tests and reads their results. */
 object StandIn {
   implicit val system: ActorSystem = ActorSystem("stand-in-tests")
 

@@ -7,8 +7,8 @@ import com.draletra.worker.swaggerApi.specification.standards._
 import org.junit.Assert._
 import org.junit.Test
 
-/** Jobs 9, 11, 12 and 13 through EngineApiClient against the stand-in engine. */
-class StandardsJobsTest {
+/** Quality settings and coding standards, through EngineApiClient against the stand-in engine. */
+class StandardsEndToEndTest {
   private val engine = StandIn.engine()
   private val standards = engine.standardsClient
   private def standard(id: Long) = result(standards.getStandard(1, id)) match {
